@@ -1,0 +1,8 @@
+// Stand-in for the abas EDP client library (stubs/: it cannot be had here); it runs over standin.abas.AbasSystem.
+package de.abas.ceks.jedp;
+
+public class CantBeginSessionException extends Exception {
+    public CantBeginSessionException(final String message) {
+        super(message);
+    }
+}
