@@ -83,6 +83,16 @@ public class SAPJDBCConnection implements LNConnection
     private static final int STEP_3 = 3;
     private static final int STEP_4 = 4;
 
+    /**
+     * Converter that the host hands in: it names the host's data type for the type of an SAP
+     * parameter.
+     */
+    public interface SAPJDBCConverter
+    {
+        String convertJDBCTypeToDataType(String localTypeName, int jdbcType, int columnDisplaySize, int length,
+                int decimals);
+    }
+
     private final SAPConnectionDelegate delegate;
     private final String url;
     private final String driverName;

@@ -5,7 +5,7 @@ import static ln.base_data.i18n.UIText.textDE;
 import static ln.base_data.locale.DisplayDataFormatContextManager.toDisplayString;
 import static ln.base_data.text.Text.safeValueOf;
 
-import com.calnolio.driver.sap.impl.SAPJDBCConnection;
+import com.calnolio.driver.sap.SAPJDBCConnection;
 import com.calnolio.driver.sap.rfc.jco.JCoMetaDataDelegate;
 import com.calnolio.driver.sap.rfc.jco.JCoTypeUtil;
 import com.calnolio.lisa.jdbc.JDBCTypes;

@@ -1,0 +1,5 @@
+// Stand-in for SAP Java Connector 3.x (stubs/: it cannot be had here); implemented over standin.sap.
+package com.sap.conn.jco;
+
+public interface JCoClassMetaData extends JCoMetaData {
+}

@@ -1,0 +1,15 @@
+// Stand-in for SAP Java Connector 3.x (stubs/: it cannot be had here); implemented over standin.sap.
+package com.sap.conn.jco;
+
+public class JCoException extends Exception {
+    private final String key;
+
+    public JCoException(final String key, final String message) {
+        super(message);
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for SAP Java Connector 3.x (stubs/: it cannot be had here); implemented over standin.sap.
+package com.sap.conn.jco;
+
+public interface JCoFunction {
+    String getName();
+
+    JCoParameterList getImportParameterList();
+
+    JCoParameterList getExportParameterList();
+
+    JCoParameterList getTableParameterList();
+
+    void execute(JCoDestination destination) throws JCoException;
+}
