@@ -34,7 +34,12 @@ public final class AbasExample {
         if (args.length > 2)
             properties.setProperty("isAlive", args[2]);
         final AbasJDBCDriver driver = new AbasJDBCDriver();
-        driver.connect(args[0], properties);
+        try {
+            driver.connect(args[0], properties);
+        } catch (final Exception e) {
+            System.out.println("ERROR: " + e.getMessage());
+            System.exit(1);
+        }
         final Constructor<?> adapter = Class.forName("com.calnolio.driver.abas.AbasResultSetAdapter")
                 .getDeclaredConstructor(com.calnolio.lisa.jdbc.JDBCResultSet.class);
         adapter.setAccessible(true);

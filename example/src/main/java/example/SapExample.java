@@ -39,7 +39,14 @@ public final class SapExample {
         VersionService.register(new SoftwareVersion("4711", new Date(2026, 12, 1)));
         final JDBCConnectionConfig config = new JDBCConnectionConfig(args[first], args[first + 1], args[first + 2], false);
         final LNDriver driver = v3 ? new SAPDriverV3(config) : new SAPDriver(config);
-        final LNConnection connection = driver.connect();
+        final LNConnection connection;
+        try {
+            connection = driver.connect();
+        } catch (final Exception e) {
+            System.out.println("ERROR: " + e.getMessage());
+            System.exit(1);
+            return;
+        }
         final ProcessLogger logger = new ProcessLogger();
         final BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {

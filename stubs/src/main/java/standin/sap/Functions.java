@@ -55,11 +55,18 @@ final class Functions {
                                 .optional("TYPE", TYPE_CHAR, 1).optional("FIELDTEXT", TYPE_CHAR, 60))
                         .add("DATA", TYPE_TABLE, 0, 0, true, new Meta().add("WA", TYPE_CHAR, 512)),
                 call -> readTable(system, call)));
+        system.register(new FnDef("RFC_TABLE_LIST", "SDTX", "Names of the tables", new Meta(), new Meta(),
+                new Meta().add("TABLES", TYPE_TABLE, 0, 0, false, new Meta().add("", TYPE_CHAR, 30)), call -> {
+                    for (final String table : system.getTableNames()) {
+                        call.tables.getTable("TABLES").appendRows(1);
+                        call.tables.getTable("TABLES").set(0, table);
+                    }
+                }));
         final Meta generalData = new Meta().add("MATL_TYPE", TYPE_CHAR, 4).add("MATL_GROUP", TYPE_CHAR, 9)
                 .add("NET_WEIGHT", TYPE_BCD, 13, 3, false, null).add("UNIT_OF_WT", TYPE_CHAR, 3)
                 .add("CREATED_ON", TYPE_DATE, 8);
         system.register(new FnDef("BAPI_MATERIAL_GET_DETAIL", "MG03", "Read the details of a material (MARA)",
-                new Meta().add("MATERIAL", TYPE_CHAR, 18),
+                new Meta().add("MATERIAL", TYPE_CHAR, 18).optional("KEY_DATE", TYPE_DATE, 8),
                 new Meta().add("MATERIAL_GENERAL_DATA", TYPE_STRUCTURE, 0, 0, false, generalData)
                         .add("RETURN", TYPE_STRUCTURE, 0, 0, false,
                                 new Meta().add("TYPE", TYPE_CHAR, 1).add("MESSAGE", TYPE_CHAR, 220)),
@@ -167,15 +174,17 @@ final class Functions {
         return String.format("%-" + length + "s", value);
     }
 
-    /** RETURN says E with a message when MARA has no such material. */
+    /** RETURN says E with a message when MARA has no such material, or none created by KEY_DATE. */
     private static void materialDetail(final SapSystem system, final Fn call) {
         final String material = call.imports.getString("MATERIAL");
         final Rec result = call.exports.getStructure("RETURN");
         final SapTable mara = system.table("MARA");
         final List<String[]> rows = mara.where("MATNR = '" + material.replace("'", "") + "'");
-        if (rows.isEmpty()) {
+        final Object keyDate = call.imports.getValue("KEY_DATE");
+        if (rows.isEmpty() || keyDate != null
+                && rows.get(0)[mara.field("ERSDA")].compareTo(keyDate.toString().replace("-", "")) > 0) {
             result.set("TYPE", "E");
-            result.set("MESSAGE", "Material " + material + " does not exist");
+            result.set("MESSAGE", "Material " + material + " does not exist" + (keyDate == null ? "" : " on " + keyDate));
             return;
         }
         final Rec data = call.exports.getStructure("MATERIAL_GENERAL_DATA");

@@ -68,6 +68,10 @@ public final class SapSystem {
         return functions.values();
     }
 
+    Collection<String> getTableNames() {
+        return tables.keySet();
+    }
+
     /** The table of that name; IllegalArgumentException when there is none. */
     SapTable table(final String name) {
         final SapTable table = tables.get(name.trim().toUpperCase());
