@@ -6,10 +6,7 @@ import com.calnolio.lisa.datawrapper.data.DataRowMetaData;
 import com.calnolio.lisa.datawrapper.data.MutableInputDataRow;
 import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -44,24 +41,16 @@ public final class AbasExample {
                 .getDeclaredConstructor(com.calnolio.lisa.jdbc.JDBCResultSet.class);
         adapter.setAccessible(true);
         final ProcessLogger logger = new ProcessLogger();
-        final BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = in.readLine(); line != null; line = in.readLine()) {
-            final String[] words = line.trim().split("\\s+");
-            try {
-                if (words[0].isEmpty())
-                    continue;
-                final com.calnolio.lisa.jdbc.JDBCResultSet result;
-                if (words[0].equals("getTables"))
-                    result = driver.getMetaData().getTables(null, null, null, null);
-                else if (words[0].equals("getColumns"))
-                    result = driver.getMetaData().getColumns(null, null, words[1], null);
-                else
-                    result = driver.executeQuery(logger, line);
-                print((JDBCResultSet) adapter.newInstance(result));
-            } catch (final Exception e) {
-                System.out.println("ERROR: " + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
-            }
-        }
+        Console.eachLine((line, words) -> {
+            final com.calnolio.lisa.jdbc.JDBCResultSet result;
+            if (words[0].equals("getTables"))
+                result = driver.getMetaData().getTables(null, null, null, null);
+            else if (words[0].equals("getColumns"))
+                result = driver.getMetaData().getColumns(null, null, words[1], null);
+            else
+                result = driver.executeQuery(logger, line);
+            print((JDBCResultSet) adapter.newInstance(result));
+        });
         driver.disconnect();
     }
 

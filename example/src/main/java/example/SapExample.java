@@ -12,9 +12,6 @@ import com.calnolio.lisa.spi.VersionService;
 import com.calnolio.lisa.util.SoftwareVersion;
 import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,33 +45,25 @@ public final class SapExample {
             return;
         }
         final ProcessLogger logger = new ProcessLogger();
-        final BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = in.readLine(); line != null; line = in.readLine()) {
-            final String[] words = line.trim().split("\\s+");
-            try {
-                if (words[0].isEmpty())
-                    continue;
-                if (words[0].equals("getTables"))
-                    print(connection.getTables(words[1], words.length > 2 ? words[2] : null, null, null));
-                else if (words[0].equals("getColumns"))
-                    print(connection.getColumns(words[1], null, words[2], null));
-                else if (words[0].equals("getTypeInfo"))
-                    print(connection.getTypeInfo());
-                else if (words[0].equals("version"))
-                    System.out.println(connection.getDriverName() + " " + connection.getDriverVersion() + " "
-                            + connection.getDatabaseProductName() + " " + connection.getURL());
-                else {
-                    final LNStatement statement = connection.createStatement();
-                    try {
-                        print(statement.executeQuery(logger, new QueryContext(line)));
-                    } finally {
-                        statement.close();
-                    }
+        Console.eachLine((line, words) -> {
+            if (words[0].equals("getTables"))
+                print(connection.getTables(words[1], words.length > 2 ? words[2] : null, null, null));
+            else if (words[0].equals("getColumns"))
+                print(connection.getColumns(words[1], null, words[2], null));
+            else if (words[0].equals("getTypeInfo"))
+                print(connection.getTypeInfo());
+            else if (words[0].equals("version"))
+                System.out.println(connection.getDriverName() + " " + connection.getDriverVersion() + " "
+                        + connection.getDatabaseProductName() + " " + connection.getURL());
+            else {
+                final LNStatement statement = connection.createStatement();
+                try {
+                    print(statement.executeQuery(logger, new QueryContext(line)));
+                } finally {
+                    statement.close();
                 }
-            } catch (final Exception e) {
-                System.out.println("ERROR: " + e.getMessage());
             }
-        }
+        });
         connection.close();
     }
 
