@@ -35,15 +35,8 @@ public final class JCO {
     }
 
     public static class Exception extends RuntimeException {
-        private final String key;
-
         public Exception(final String key, final String message) {
-            super(message);
-            this.key = key;
-        }
-
-        public String getKey() {
-            return key;
+            super(key + ": " + message);
         }
     }
 
@@ -195,19 +188,22 @@ public final class JCO {
         public void setValue(final String value, final String name) {
             record.setValue(name, value);
         }
-
-        public int getNumFields() {
-            return record.getMetaData().getFieldCount();
-        }
-
-        public String getName(final int index) {
-            return record.getMetaData().getName(index);
-        }
     }
 
     public static class Structure extends Record {
+        private final Rec structure;
+
         Structure(final Rec structure) {
             super(structure);
+            this.structure = structure;
+        }
+
+        public int getNumFields() {
+            return structure.getMetaData().getFieldCount();
+        }
+
+        public String getName(final int index) {
+            return structure.getMetaData().getName(index);
         }
     }
 
