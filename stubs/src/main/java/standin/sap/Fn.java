@@ -28,17 +28,17 @@ public final class Fn implements JCoFunction {
 
     @Override
     public Params getImportParameterList() {
-        return FnDef.orNull(imports);
+        return orNull(imports);
     }
 
     @Override
     public Params getExportParameterList() {
-        return FnDef.orNull(exports);
+        return orNull(exports);
     }
 
     @Override
     public Params getTableParameterList() {
-        return FnDef.orNull(tables);
+        return orNull(tables);
     }
 
     @Override
@@ -48,5 +48,10 @@ public final class Fn implements JCoFunction {
         } catch (final SapSystem.AbapError e) {
             throw new JCoException(e.key, e.getMessage());
         }
+    }
+
+    /** A function without parameters of a kind has no list for them. */
+    private static Params orNull(final Params params) {
+        return params.getMetaData().getFieldCount() == 0 ? null : params;
     }
 }

@@ -57,8 +57,7 @@ public final class FnDef implements JCoFunctionTemplate {
     }
 
     /** A function without parameters of a kind has no list for them. */
-    static <T> T orNull(final T list) {
-        return list instanceof Meta && ((Meta) list).getFieldCount() == 0
-                || list instanceof Params && ((Params) list).getMetaData().getFieldCount() == 0 ? null : list;
+    private static Meta orNull(final Meta meta) {
+        return meta.getFieldCount() == 0 ? null : meta;
     }
 }

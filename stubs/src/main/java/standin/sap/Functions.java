@@ -18,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPOutputStream;
@@ -200,19 +202,19 @@ final class Functions {
 
     /** Rows of the selected fields; a '|' inside a value is sent as '/'. */
     private static void select(final SapSystem system, final Fn call) {
-        final Params in = call.imports;
-        final String[] values = new String[in.getMetaData().getFieldCount()];
-        for (int i = 0; i < values.length; i++)
-            values[i] = in.getString(i);
+        // the job runs after the call returns, so it reads a copy of the imports
+        final Map<String, String> in = new HashMap<>();
+        for (int i = 0; i < call.imports.getMetaData().getFieldCount(); i++)
+            in.put(call.imports.getMetaData().getName(i), call.imports.getString(i));
         call.exports.set("JOB_ID", system.jobs.start(job -> {
             for (final String part : new String[] { "GROUP_BY", "HAVING", "CASC_FIELDS", "CASC_SOURCE", "CASC_WHERE" })
-                if (!values[in.getMetaData().indexOf(part)].isBlank())
+                if (!in.get(part).isBlank())
                     throw new IllegalArgumentException(part + " is not supported");
-            final SapTable table = system.table(values[in.getMetaData().indexOf("SOURCE")]);
-            final int[] columns = table.fields(values[in.getMetaData().indexOf("FIELDS")]);
-            final List<String[]> rows = table.where(values[in.getMetaData().indexOf("WHERE")]);
-            rows.sort(table.order(values[in.getMetaData().indexOf("ORDER_BY")]));
-            final long max = Long.parseLong(values[in.getMetaData().indexOf("MAX_ROW_COUNT")]);
+            final SapTable table = system.table(in.get("SOURCE"));
+            final int[] columns = table.fields(in.get("FIELDS"));
+            final List<String[]> rows = table.where(in.get("WHERE"));
+            rows.sort(table.order(in.get("ORDER_BY")));
+            final long max = Long.parseLong(in.get("MAX_ROW_COUNT"));
             final List<String> head = new ArrayList<>();
             for (final int column : columns)
                 head.add(table.descriptor(column));
