@@ -14,21 +14,28 @@ import standin.Csv;
 /**
  * The tables of one mandant, read from the folder {@code <data>/<mandant>}: one {@code <TABLE>.csv}
  * per table, an optional first line {@code #remark}, a header {@code name:type:size} per field,
- * then the records.
+ * then the records. A record whose first cell begins with {@code ~} is filed (the {@code ~} is not
+ * part of the value); every other record is alive.
  */
 public final class AbasSystem {
     private final Map<String, Table> tables = new LinkedHashMap<>();
 
-    /** A table: its remark, field definitions (name, type, size) and records. */
+    /** A table: its remark, field definitions (name, type, size), records and which of them are filed. */
     public static final class Table {
         public final String remark;
         public final List<String[]> fields = new ArrayList<>();
         public final List<String[]> records;
+        public final List<Boolean> filed = new ArrayList<>();
 
         Table(final String remark, final String[] header, final List<String[]> records) {
             this.remark = remark;
             for (final String cell : header)
                 fields.add(cell.split(":", -1));
+            for (final String[] record : records) {
+                filed.add(record[0].startsWith("~"));
+                if (record[0].startsWith("~"))
+                    record[0] = record[0].substring(1);
+            }
             this.records = records;
         }
 

@@ -37,9 +37,13 @@ class AbasJDBCDriverTest {
     final ProcessLogger logger = new ProcessLogger();
 
     AbasJDBCDriver connect(final String url) throws SQLException {
+        return connect(url, "Both");
+    }
+
+    AbasJDBCDriver connect(final String url, final String isAlive) throws SQLException {
         final Properties properties = new Properties();
         properties.setProperty("password", "secret");
-        properties.setProperty("isAlive", "Both");
+        properties.setProperty("isAlive", isAlive);
         driver.connect(url, properties);
         return driver;
     }
@@ -100,6 +104,14 @@ class AbasJDBCDriverTest {
         assertEquals(List.of("nummer|such|bez|preis|lager", "10001|SCHRAUBE|Schraube M8|0.12|5000.0",
                 "10002|MUTTER|Mutter M8|0.05|12000.0", "10003|WINKEL|Winkel 90°|1.8|null"),
                 read(driver.executeQuery(logger, "select * BY_REF from Teil")));
+
+        // With a where clause, isAlive chooses alive (10001) or filed (10004) records; an unknown name keeps the alive ones.
+        final String sql = "SELECT nummer BY_ROWS FROM [Teil] WHERE [such=SCHRAUBE]";
+        assertEquals(List.of("nummer", "10001", "10004"), read(driver.executeQuery(logger, sql)));
+        for (final String[] c : new String[][] { { "Filed", "10004" }, { "nope", "10001" } }) {
+            driver.disconnect();
+            assertEquals(List.of("nummer", c[1]), read(connect("jdbc:abas://host/demo", c[0]).executeQuery(logger, sql)));
+        }
     }
 
     @Test

@@ -37,17 +37,19 @@ public class EDPQuery {
         startQuery(table, suffix, "", true, fieldNames);
     }
 
+    /** Keeps the alive records. */
     public void startQuery(final String table, final String suffix, final String criteria, final boolean showLinks,
-            final int alive, final String[] fieldNames) throws InvalidQueryException {
-        startQuery(table, suffix, criteria, showLinks, fieldNames);
+            final String[] fieldNames) throws InvalidQueryException {
+        startQuery(table, suffix, criteria, showLinks, 1, fieldNames);
     }
 
     /**
      * The named fields ("" alone: all fields) of the records that match every criterion
-     * {@code field=value} of the ';'-separated criteria.
+     * {@code field=value} of the ';'-separated criteria. The alive code keeps: 2 (filed) the filed
+     * records, 3 (both) and 9 (all) both kinds, any other (1 alive, 0 internal) the alive ones.
      */
     public void startQuery(final String table, final String suffix, final String criteria, final boolean showLinks,
-            final String[] fieldNames) throws InvalidQueryException {
+            final int alive, final String[] fieldNames) throws InvalidQueryException {
         final AbasSystem.Table t = table(table);
         final List<Integer> conditions = new ArrayList<>();
         final List<String> values = new ArrayList<>();
@@ -71,7 +73,11 @@ public class EDPQuery {
                 columns[i] = field(t, fieldNames[i]);
         }
         records.clear();
-        rows: for (final String[] record : t.records) {
+        final boolean keepAlive = alive != 2, keepFiled = alive == 2 || alive == 3 || alive == 9;
+        rows: for (int r = 0; r < t.records.size(); r++) {
+            final String[] record = t.records.get(r);
+            if (t.filed.get(r) ? !keepFiled : !keepAlive)
+                continue;
             for (int c = 0; c < conditions.size(); c++)
                 if (!record[conditions.get(c)].equals(values.get(c)))
                     continue rows;
