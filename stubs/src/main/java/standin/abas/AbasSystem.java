@@ -32,8 +32,9 @@ public final class AbasSystem {
             for (final String cell : header)
                 fields.add(cell.split(":", -1));
             for (final String[] record : records) {
-                filed.add(record[0].startsWith("~"));
-                if (record[0].startsWith("~"))
+                final boolean isFiled = record[0].startsWith("~");
+                filed.add(isFiled);
+                if (isFiled)
                     record[0] = record[0].substring(1);
             }
             this.records = records;

@@ -59,9 +59,10 @@ final class Functions {
                 call -> readTable(system, call)));
         system.register(new FnDef("RFC_TABLE_LIST", "SDTX", "Names of the tables", new Meta(), new Meta(),
                 new Meta().add("TABLES", TYPE_TABLE, 0, 0, false, new Meta().add("", TYPE_CHAR, 30)), call -> {
+                    final Tab tables = call.tables.getTable("TABLES");
                     for (final String table : system.getTableNames()) {
-                        call.tables.getTable("TABLES").appendRows(1);
-                        call.tables.getTable("TABLES").set(0, table);
+                        tables.appendRows(1);
+                        tables.set(0, table);
                     }
                 }));
         final Meta generalData = new Meta().add("MATL_TYPE", TYPE_CHAR, 4).add("MATL_GROUP", TYPE_CHAR, 9)
@@ -132,22 +133,13 @@ final class Functions {
             throw new SapSystem.AbapError("TABLE_NOT_AVAILABLE", e.getMessage());
         }
         final Tab fields = call.tables.getTable("FIELDS");
-        final StringBuilder names = new StringBuilder();
-        for (int i = 0; i < fields.getNumRows(); i++) {
-            fields.setRow(i);
-            names.append(fields.getString("FIELDNAME")).append(' ');
-        }
-        final Tab options = call.tables.getTable("OPTIONS");
-        final StringBuilder where = new StringBuilder();
-        for (int i = 0; i < options.getNumRows(); i++) {
-            options.setRow(i);
-            where.append(options.getString("TEXT")).append(' ');
-        }
+        final String names = joined(fields, "FIELDNAME");
+        final String where = joined(call.tables.getTable("OPTIONS"), "TEXT");
         final String delimiter = call.imports.getString("DELIMITER");
         final int rowCount = call.imports.getInt("ROWCOUNT");
         try {
-            final int[] columns = table.fields(names.toString());
-            final List<String[]> rows = table.where(where.toString());
+            final int[] columns = table.fields(names);
+            final List<String[]> rows = table.where(where);
             fields.clear();
             int offset = 0;
             for (final int column : columns) {
@@ -170,6 +162,16 @@ final class Functions {
             throw new SapSystem.AbapError(e.getMessage().startsWith("Unknown") ? "FIELD_NOT_VALID" : "OPTION_NOT_VALID",
                     e.getMessage());
         }
+    }
+
+    /** The field of every row, each followed by a blank. */
+    private static String joined(final Tab tab, final String field) {
+        final StringBuilder text = new StringBuilder();
+        for (int i = 0; i < tab.getNumRows(); i++) {
+            tab.setRow(i);
+            text.append(tab.getString(field)).append(' ');
+        }
+        return text.toString();
     }
 
     private static String pad(final String value, final String length) {
