@@ -57,13 +57,15 @@ final class Functions {
                                 .optional("TYPE", TYPE_CHAR, 1).optional("FIELDTEXT", TYPE_CHAR, 60))
                         .add("DATA", TYPE_TABLE, 0, 0, true, new Meta().add("WA", TYPE_CHAR, 512)),
                 call -> readTable(system, call)));
-        system.register(new FnDef("RFC_TABLE_LIST", "SDTX", "Names of the tables", new Meta(), new Meta(),
+        system.register(new FnDef("RFC_TABLE_LIST", "SDTX", "Names of the tables", new Meta(),
+                new Meta().add("COUNT", TYPE_INT, 10),
                 new Meta().add("TABLES", TYPE_TABLE, 0, 0, false, new Meta().add("", TYPE_CHAR, 30)), call -> {
                     final Tab tables = call.tables.getTable("TABLES");
                     for (final String table : system.getTableNames()) {
                         tables.appendRows(1);
                         tables.set(0, table);
                     }
+                    call.exports.set("COUNT", tables.getNumRows());
                 }));
         final Meta generalData = new Meta().add("MATL_TYPE", TYPE_CHAR, 4).add("MATL_GROUP", TYPE_CHAR, 9)
                 .add("NET_WEIGHT", TYPE_BCD, 13, 3, false, null).add("UNIT_OF_WT", TYPE_CHAR, 3)

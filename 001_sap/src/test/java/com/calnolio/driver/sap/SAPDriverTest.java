@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnolio.driver.sap.rfc.functions.SAPRFC_GET_JOB_STATE;
 import com.calnolio.driver.sap.rfc.jco.JCoTableDelegate;
+import com.calnolio.driver.sap.rfc.jco.sapInterface3.JCo3DestinationDataProvider;
 import com.calnolio.lisa.connections.jdbc.JDBCConnectionConfig;
 import com.calnolio.lisa.connections.jdbc.QueryContext;
 import com.calnolio.lisa.connections.jdbc.ln.LNConnection;
@@ -20,11 +21,13 @@ import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import ln.base_data.Data;
@@ -101,6 +104,7 @@ class SAPDriverTest {
     @ParameterizedTest
     @MethodSource("drivers")
     void connectShowsVersionAndCloses(final Function<JDBCConnectionConfig, LNDriver> driver) throws Exception {
+        final long destinations = destinations();
         final LNConnection connection = connect(driver,
                 URL + ";group=PUBLIC;snc_mode=true;snc_partnername=p:SAP;snc_qop=9;snc_myname=p:ME;snc_lib=lib");
         assertTrue(connection.getDriverName().startsWith("CalnoLio.SAP"));
@@ -108,6 +112,13 @@ class SAPDriverTest {
         assertEquals("SAP", connection.getDatabaseProductName());
         connection.close();
         assertTrue(connection.isClosed());
+        // closing drops the JCo 3 destination that the connection added
+        assertEquals(destinations, destinations());
+    }
+
+    static long destinations() {
+        return IntStream.rangeClosed(1, 10000).filter(
+                i -> JCo3DestinationDataProvider.INSTANCE.getDestinationProperties("CALNOLIO" + i) != null).count();
     }
 
     @Test
@@ -138,6 +149,7 @@ class SAPDriverTest {
         assertEquals("MATERIAL_GENERAL_DATA.MATL_TYPE", structure.getColumnLabel(1));
         assertEquals("ROH", structure.getString(1));
         assertEquals(Date.valueOf("2023-03-02"), structure.getDate(2));
+        assertEquals(Timestamp.valueOf("2023-03-02 00:00:00"), structure.getTimestamp(2));
         // without IMPORTING: every output, RETURN too
         assertEquals(7, query(connection, "CALL \"BAPI_MATERIAL_GET_DETAIL\" EXPORTING \"MATERIAL\" = 'M-01'")
                 .getColumnCount());
@@ -149,6 +161,9 @@ class SAPDriverTest {
         // a table of an elementary line type: its field FIELD_0 is read by position
         assertEquals(List.of("TABLES.FIELD_0", "KNA1", "MARA"),
                 read(query(connection, "CALL \"RFC_TABLE_LIST\" IMPORTING \"TABLES\"")));
+        // a single output before a table keeps its column in the table's later rows
+        assertEquals(List.of("COUNT|TABLES.FIELD_0", "2|KNA1", "null|MARA"),
+                read(query(connection, "CALL \"RFC_TABLE_LIST\" IMPORTING \"COUNT\", \"TABLES\"")));
     }
 
     @Test
@@ -212,6 +227,8 @@ class SAPDriverTest {
         assertEquals("LINE", lines.get(0));
         assertTrue(lines.get(1).startsWith("0000001001 Huber | Söhne"));
         assertEquals(5, read(query(connection, "EXECUTE REPORT MARA OPTIONS WAIT = 0")).size());
+        // a value or key that begins with n, r or t starts its own token
+        assertEquals(5, read(query(connection, "EXECUTE REPORT MARA OPTIONS WAIT = 0, tEST = 'x'")).size());
         assertTrue(error(connection, "EXECUTE REPORT NOPE OPTIONS WAIT = 0").contains("Report NOPE does not exist"));
     }
 

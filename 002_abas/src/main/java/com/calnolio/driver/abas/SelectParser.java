@@ -8,6 +8,9 @@ import ln.base_data.text.TextBlock;
 import ln.base_util.LNStringTokenizer;
 import ln.base_util.StringUtil;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -72,7 +75,7 @@ class SelectParser {
             throw rethrow(e);
         }
 
-        String cleanedSql = sql.substring("SELECT".length()).trim();
+        String cleanedSql = sql.trim().substring("SELECT".length()).trim();
         // Newlines become spaces, so keywords and clauses spread over several lines are still
         // found.
         cleanedSql = StringUtil.replace(cleanedSql, "\n", " ");
@@ -101,9 +104,9 @@ class SelectParser {
                          + cleanedSql.substring(byCode2 + "BY_ROWS".length());
         }
 
-        // Finds the first "FROM" in any letter case, even inside a longer word.
-        final int fromPos = cleanedSql.toUpperCase()
-            .indexOf("FROM");
+        // Finds the first word "FROM" in any letter case; a column name that holds it is skipped.
+        final Matcher fromWord = Pattern.compile("(?i)(^|\\s)FROM\\b").matcher(cleanedSql);
+        final int fromPos = fromWord.find() ? fromWord.end() - "FROM".length() : -1;
 
         try {
             if (fromPos == -1)

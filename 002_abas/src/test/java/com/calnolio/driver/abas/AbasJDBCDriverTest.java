@@ -104,6 +104,7 @@ class AbasJDBCDriverTest {
         assertEquals(List.of("nummer|such|bez|preis|lager", "10001|SCHRAUBE|Schraube M8|0.12|5000.0",
                 "10002|MUTTER|Mutter M8|0.05|12000.0", "10003|WINKEL|Winkel 90°|1.8|null"),
                 read(driver.executeQuery(logger, "select * BY_REF from Teil")));
+        assertEquals(4, read(driver.executeQuery(logger, "\n SELECT nummer BY_ROWS FROM [Teil]")).size());
 
         // With a where clause, isAlive chooses alive (10001) or filed (10004) records; an unknown name keeps the alive ones.
         final String sql = "SELECT nummer BY_ROWS FROM [Teil] WHERE [such=SCHRAUBE]";

@@ -2,5 +2,7 @@
 package com.sap.conn.jco;
 
 public interface JCoDestination {
+    String getDestinationName();
+
     JCoRepository getRepository() throws JCoException;
 }

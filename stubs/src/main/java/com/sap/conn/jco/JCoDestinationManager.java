@@ -22,6 +22,16 @@ public final class JCoDestinationManager {
         } catch (final IllegalArgumentException e) {
             throw new JCoException("JCO_ERROR_LOGON_FAILURE", e.getMessage());
         }
-        return () -> name2 -> SapSystem.get().getTemplate(name2);
+        return new JCoDestination() {
+            @Override
+            public String getDestinationName() {
+                return name;
+            }
+
+            @Override
+            public JCoRepository getRepository() {
+                return name2 -> SapSystem.get().getTemplate(name2);
+            }
+        };
     }
 }

@@ -2,6 +2,8 @@
 package com.sap.mw.jco;
 
 public interface IFunctionTemplate {
+    String getName();
+
     JCO.Function getFunction();
 
     IMetaData getImportParameterList();

@@ -100,6 +100,11 @@ public final class JCO {
             final FnDef template = SapSystem.get().getTemplate(name);
             return template == null ? null : new IFunctionTemplate() {
                 @Override
+                public String getName() {
+                    return template.getName();
+                }
+
+                @Override
                 public Function getFunction() {
                     return new Function(template.getFunction());
                 }

@@ -90,10 +90,13 @@ public class RFCConnection implements SAPConnectionDelegate {
 	@Override
 	public void close() throws SAPException {
 		try {
-			// Reset runs before disconnect; if reset throws, disconnect is skipped and the failure
+			// Reset runs before disconnect; if reset throws, disconnect still runs and the failure
 			// is wrapped in SAPException.
-			client.reset();
-			client.disconnect();
+			try {
+				client.reset();
+			} finally {
+				client.disconnect();
+			}
 		} catch (Throwable e) {
 			throw new SAPException(e);
 		}

@@ -94,7 +94,9 @@ public class SAPRFCResultSet implements LNResultSet {
 	@Override
 	public Timestamp getTimestamp(int columnIndex) {
 		if(this.getObject(columnIndex) == null) return null;
-		// Parses the string form of the value, so that form must fit Timestamp.valueOf.
+		// A date or time value is taken as it is. Any other value is parsed from its string form,
+		// so that form must fit Timestamp.valueOf.
+		if(this.getObject(columnIndex) instanceof java.util.Date) return new Timestamp(((java.util.Date)getObject(columnIndex)).getTime());
 		return Timestamp.valueOf(this.getString(columnIndex));
 	}
 

@@ -123,7 +123,7 @@ public class SAPRFCParameterMetaData
 	public static SAPRFCParameterMetaData createForChildWithChildren(JCoMetaDataDelegate pMetaData, int pFieldIndex, Origin pOrigin, List<SAPRFCParameterMetaData> pChildren)
 	{
 		// This goes through the template-naming constructor, so FIELD_ renaming applies and every
-		// child is requalified with this parameter's JCo name.
+		// child is requalified with this parameter's final name.
 		return new SAPRFCParameterMetaData(pMetaData.getName(pFieldIndex), pFieldIndex, pMetaData.getType(pFieldIndex), pMetaData.getLength(pFieldIndex), pMetaData.getDecimals(pFieldIndex), pMetaData.getDescription(pFieldIndex), pMetaData.isOptional(pFieldIndex), pOrigin, pChildren, pMetaData.getJCoTypeUtil());
 	}
 
@@ -233,9 +233,9 @@ public class SAPRFCParameterMetaData
 
 			for (SAPRFCParameterMetaData child : pChildren)
 			{
-				// Children are qualified with the template name as passed in, not with a name
-				// replaced above. An empty template therefore gives children labels like ".CHILD".
-				newChildren.add(createForChild(pTemplatePQN, child));
+				// Children are qualified with the final name set above, so their labels match the
+				// parent's.
+				newChildren.add(createForChild(name, child));
 			}
 			children = newChildren;
 		}
@@ -660,6 +660,7 @@ public class SAPRFCParameterMetaData
 	private static boolean isValidDecimal(String pInput, int pLength, int pDecimals) throws ParseException
 	{
 		int commaIndex = -1;
+		int partStart = 0;
 		try
 		{
 			commaIndex = pInput.indexOf(',');
@@ -674,9 +675,11 @@ public class SAPRFCParameterMetaData
 			// A comma is accepted only when the parameter has decimals. Otherwise the value counts
 			// as containing an invalid character.
 			if (pDecimals == 0)
-				throw new ParseException("", -1);
+				throw new ParseException("", commaIndex);
 			// Prüfe, ob im ganzen Zahlenteil genügend Platz für alle Ziffern ist und im mathematischen Teil
-			if (countDigits(pInput.substring(0, commaIndex)) <= pLength - pDecimals && countDigits(pInput.substring(commaIndex + 1)) <= pDecimals)
+			int integerDigits = countDigits(pInput.substring(0, commaIndex));
+			partStart = commaIndex + 1;
+			if (integerDigits <= pLength - pDecimals && countDigits(pInput.substring(partStart)) <= pDecimals)
 			{
 				return true;
 			}
@@ -685,10 +688,10 @@ public class SAPRFCParameterMetaData
 		catch (ParseException e)
 		{
 			UIText msg = textDE("Die Dezimalzahl: %1 enthält ungültige Zeichen.").param("%1", safeValueOf(pInput)).build();
-			// The inner message is replaced, and the offset is shifted past the comma. An error in
-			// the fraction of "12,3x" is at inner offset 1, so it reports 3+1 = 4. The decimals ==
-			// 0 case has offset -1, so it reports the comma index itself.
-			throw new ParseException(toDisplayString(msg), commaIndex + 1 + e.getErrorOffset());
+			// The inner message is replaced, and the offset is shifted by the start of the part that
+			// failed. An error in the fraction of "12,3x" is at inner offset 1, so it reports 3+1 = 4.
+			// The decimals == 0 case reports the comma index itself.
+			throw new ParseException(toDisplayString(msg), partStart + e.getErrorOffset());
 		}
 	}
 

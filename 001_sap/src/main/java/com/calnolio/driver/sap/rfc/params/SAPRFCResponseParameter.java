@@ -101,15 +101,19 @@ public class SAPRFCResponseParameter {
 	 * @return Neue Position in der Row.
 	 */
 	public int fillRow(int pos, Object[] rowValues, int rowPos) {
-		// For single values and structures only row 0 writes values. Later rows leave pos
-		// unchanged.
+		// For single values and structures only row 0 writes values. Later rows still advance pos
+		// past their columns, so later parameters keep their columns.
 		if (getType().equals(SAPRFCResponseParameter.Type.SINGLE)) {
 			if (rowPos < getRowCount()) {
 				rowValues[pos++] = getJcoFunction().getExportParameterList().getValue(getMetaData().getName());
+			} else {
+				pos++;
 			}
 		} else if (getType().equals(SAPRFCResponseParameter.Type.STRUCTURE)) {
 			if (rowPos < getRowCount()) {
 				pos = fillChildValues(rowValues, pos);
+			} else {
+				pos += getMetaData().getChildCount();
 			}
 		} else if (getType().equals(SAPRFCResponseParameter.Type.TABLE)) {
 			if (rowPos<getRowCount()) {

@@ -54,7 +54,7 @@ public class SAPConnectionConfig implements Serializable {
 		return "SAPConnectionConfig{" +
 				"mandant='" + mandant + '\'' +
 				", userName='" + userName + '\'' +
-				", password='" + password.get() + '\'' +
+				", password='***'" +
 				", language='" + language + '\'' +
 				", hostName='" + hostName + '\'' +
 				", systemNumber='" + systemNumber + '\'' +

@@ -397,16 +397,17 @@ public class QueryParser {
 		queryString = queryString.trim();
 
 		String queryStringUpperCase = queryString.toUpperCase();
-		// CALL is searched anywhere in the upper-cased text, and it is tested before SELECT and
-		// EXECUTE REPORT. Positions found in the upper-cased copy are used as indexes into the
-		// original string.
-		int startAt = queryStringUpperCase.indexOf(SAPQueryKeyWord.CALL);
+		// CALL counts only at the start of the text, and it is tested before SELECT and EXECUTE
+		// REPORT. Positions found in the upper-cased copy are used as indexes into the original
+		// string.
+		int startAt = queryStringUpperCase.startsWith(SAPQueryKeyWord.CALL) ? 0 : -1;
 		if (startAt != -1) {
-			// The name ends at EXPORTING if present, otherwise at IMPORTING, otherwise at the end
-			// of the text. EXPORTING wins even when IMPORTING comes first.
+			// The name ends at EXPORTING or IMPORTING, whichever comes first, otherwise at the end
+			// of the text.
 			int endAt = queryStringUpperCase.indexOf(SAPQueryKeyWord.EXPORTING);
-			if (endAt == -1) {
-				endAt = queryStringUpperCase.indexOf(SAPQueryKeyWord.IMPORTING);
+			int importingAt = queryStringUpperCase.indexOf(SAPQueryKeyWord.IMPORTING);
+			if (endAt == -1 || importingAt != -1 && importingAt < endAt) {
+				endAt = importingAt;
 				if (endAt == -1) {
 					endAt = queryString.length();
 				}

@@ -747,9 +747,8 @@ public class StatementParser {
 				else
 					remainingStatementMoved = appendCharOrFail(statementPartKey, tokenScanState, partToken, remainingStatementMoved, currentChar);
 				break;
-			// In all modes these letters skip appendCharOrFail. After a backslash, the escape is
-			// kept as the two characters backslash and letter; it does not become a control
-			// character.
+			// After a backslash, the escape is kept as the two characters backslash and letter; it
+			// does not become a control character. Otherwise the letter is a normal char.
 			case 'n':
 			case 'r':
 			case 't':
@@ -758,7 +757,7 @@ public class StatementParser {
 							"\\");
 					tokenScanState.setBackslashFound(false);
 				}
-				partToken.append(currentChar);
+				remainingStatementMoved = appendCharOrFail(statementPartKey, tokenScanState, partToken, remainingStatementMoved, currentChar);
 				break;
 			case ' ':
 			case '\n':

@@ -34,7 +34,7 @@ public final class JCo2FunctionTemplateDelegate implements JCoFunctionTemplateDe
             throw new SAPException(
                     UIText.
                             textDE("Die SAP-RFC-Funktion '%1' konnte im Funktiontemplate nicht gefunden werden!")
-                    .param("%1", Text.safeValueOf(functionTemplate.getFunction().getName()))
+                    .param("%1", Text.safeValueOf(functionTemplate.getName()))
                     .build()
             );
         }

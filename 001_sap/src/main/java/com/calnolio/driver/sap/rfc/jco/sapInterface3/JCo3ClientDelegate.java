@@ -14,8 +14,8 @@ import ln.base_data.i18n.UITextBlock;
 import ln.base_data.text.Text;
 
 /**
- * JCo 3 client. The destination takes the place of an explicit connection, so connect, reset and
- * disconnect do nothing.
+ * JCo 3 client. The destination takes the place of an explicit connection, so connect and reset
+ * do nothing, and disconnect only drops the destination's properties.
  */
 public final class JCo3ClientDelegate implements JCoClientDelegate
 {
@@ -76,7 +76,7 @@ public final class JCo3ClientDelegate implements JCoClientDelegate
   @Override
   public void disconnect()
   {
-    // Bei JCo 3 ohne Funktion.
+    JCo3DestinationDataProvider.INSTANCE.removeDestinationProperties( destination.getDestinationName() );
   }
 
   @Override

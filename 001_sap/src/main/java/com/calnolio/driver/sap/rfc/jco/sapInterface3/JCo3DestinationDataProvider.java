@@ -5,9 +5,9 @@ import com.sap.conn.jco.ext.DataProviderException;
 import com.sap.conn.jco.ext.DestinationDataEventListener;
 import com.sap.conn.jco.ext.DestinationDataProvider;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ln.base_util.StringUtil;
@@ -23,7 +23,7 @@ public enum JCo3DestinationDataProvider implements DestinationDataProvider
   INSTANCE;
 
   @NotNull private final AtomicInteger counter             = new AtomicInteger( 0 );
-  @NotNull private final Map<String, Properties> destinationProperties = new HashMap<>();
+  @NotNull private final Map<String, Properties> destinationProperties = new ConcurrentHashMap<>();
 
   /**
    * Daten fuer die Verbindung auslesen und an den DestinationDataProvider geben.
@@ -37,6 +37,15 @@ public enum JCo3DestinationDataProvider implements DestinationDataProvider
     String destinationName = "CALNOLIO" + counter.addAndGet( 1 );
     destinationProperties.put( destinationName, buildProperties( connectionConfig ) );
     return destinationName;
+  }
+
+  /**
+   * Entfernt die Daten einer Verbindung, wenn ihr Client getrennt wird.
+   * @param destinationName Key aus addDestinationProperties
+   */
+  public void removeDestinationProperties( @NotNull String destinationName )
+  {
+    destinationProperties.remove( destinationName );
   }
 
   /**
@@ -55,7 +64,8 @@ public enum JCo3DestinationDataProvider implements DestinationDataProvider
   @Override
   public boolean supportsEvents()
   {
-    // No change events are sent. Each entry is written only once, under its fresh name.
+    // No change events are sent. Each entry is written only once, under its fresh name, and
+    // removed when its client disconnects.
     return false;
   }
 
