@@ -12,7 +12,7 @@ public interface JCoParameterListDelegate {
     JCoStructureDelegate getStructure(String name);
 
     /**
-     * The value comes first, then the name. This is the reverse of JCoRecordDelegate.setValue.
+     * The value comes first, then the name, as in JCoRecordDelegate.setValue.
      */
     void setValue(String value, String name);
 

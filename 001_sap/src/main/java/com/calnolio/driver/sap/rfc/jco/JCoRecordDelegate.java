@@ -10,11 +10,11 @@ public interface JCoRecordDelegate {
     String getString(int index);
 
     /**
-     * The name comes first here, the reverse of JCoParameterListDelegate.setValue.
+     * The value comes first, then the field's index or name, as in JCoParameterListDelegate.setValue.
      */
-    void setValue(String name, int value);
+    void setValue(String value, int index);
 
-    void setValue(String name, String value);
+    void setValue(String value, String name);
 
     byte[] getByteArray(int index);
 

@@ -35,14 +35,13 @@ public class JCo2RecordDelegate implements JCoRecordDelegate {
     }
 
     @Override
-    public void setValue(String name, int value) {
-        // The name comes first here, the reverse of the parameter-list setters.
-        record.setValue(name, value);
+    public void setValue(String value, int index) {
+        record.setValue(value, index);
     }
 
     @Override
-    public void setValue(String name, String value) {
-        record.setValue(name, value);
+    public void setValue(String value, String name) {
+        record.setValue(value, name);
     }
 
     @Override

@@ -42,21 +42,21 @@ public final class JCo3ParameterListDelegate implements JCoParameterListDelegate
   }
 
   @Override
-  public void setValue( String name, String value )
+  public void setValue( String value, String name )
   {
-    parameterList.setValue( value, name );
+    parameterList.setValue( name, value );
   }
 
   @Override
-  public void setValue( char ch, String value )
+  public void setValue( char value, String name )
   {
-    parameterList.setValue( value, ch );
+    parameterList.setValue( name, value );
   }
 
   @Override
-  public void setValue( int index, String value )
+  public void setValue( int value, String name )
   {
-    parameterList.setValue( value, index );
+    parameterList.setValue( name, value );
   }
 
   @Nullable

@@ -41,15 +41,15 @@ public class JCo3RecordDelegate implements JCoRecordDelegate
   }
 
   @Override
-  public void setValue( String name, int value )
+  public void setValue( String value, int index )
   {
-    record.setValue( value, name );
+    record.setValue( index, value );
   }
 
   @Override
-  public void setValue( String name, String value )
+  public void setValue( String value, String name )
   {
-    record.setValue( value, name );
+    record.setValue( name, value );
   }
 
   @Override
