@@ -11,7 +11,6 @@ import com.calnolio.driver.sap.rfc.jco.JCoStructureDelegate;
 import com.calnolio.driver.sap.util.connection.SAPConnectionConfig;
 import com.calnolio.driver.sap.util.exceptions.SAPException;
 
-import ln.base_data.Data;
 import ln.base_data.i18n.UITextBlock;
 import ln.base_data.other.UITextBlockGlobalBuilder;
 import ln.base_data.text.TextBlock;
@@ -143,13 +142,13 @@ public class RFCConnection implements SAPConnectionDelegate {
 		UITextBlockGlobalBuilder utb = UITextBlockGlobalBuilder.create();
 		// The German message names the function through %1; the field listing is appended after
 		// it.
-		utb.append((Data) UITextBlock.textDE("Die erhaltene RETURN-Struktur der Funktion '%1' weist auf einen Fehler hin!")
-						.param("%1", (Data) TextBlock.safeValueOf(functionDelegate.getName())).build());
+		utb.append(UITextBlock.textDE("Die erhaltene RETURN-Struktur der Funktion '%1' weist auf einen Fehler hin!")
+						.param("%1", TextBlock.safeValueOf(functionDelegate.getName())).build());
 		utb.appendLine();
 		// One "name: value" line per RETURN field, so the thrown message shows the full structure.
 		for (int i = 0; i < returnStructure.getNumFields(); i++) {
 			utb.append(returnStructure.getName(i)).append(": ").append(returnStructure.getString(i)).appendLine();
 		}
-		throw new SAPException((Data) utb.toUITextBlock());
+		throw new SAPException(utb.toUITextBlock());
 	}
 }

@@ -22,7 +22,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 import ln.base_data.text.Name;
 import ln.base_data.text.Text;
@@ -47,15 +46,15 @@ public class SAPRFCCALLExecutionHandler {
      */
     public synchronized SAPRFCResultSet executeStatementTokens() throws SAPException {
         StatementPart callPart = this.statement.getStatementPartByName("CALL");
-        List metaTokenNames = callPart.getMetaTokenNames();
+        List<String> metaTokenNames = callPart.getMetaTokenNames();
         int tokenCount = metaTokenNames.size();
         // The function name is always the last meta token, whether or not a SAP_FUNCTION prefix is
         // present.
-        String functionName = (String) metaTokenNames.get(tokenCount - 1);
-        ArrayList requestParameters = new ArrayList();
-        ArrayList responseParameters = new ArrayList();
+        String functionName = metaTokenNames.get(tokenCount - 1);
+        ArrayList<SAPRFCRequestParameter> requestParameters = new ArrayList<>();
+        ArrayList<SAPRFCResponseParameter> responseParameters = new ArrayList<>();
         HashMap<String, SAPRFCResponseParameter> unrequestedResponseParameters = new HashMap<>();
-        String firstTokenName = (String) metaTokenNames.get(0);
+        String firstTokenName = metaTokenNames.get(0);
         // Only two forms are accepted: a single token (the bare function name), or exactly two
         // tokens whose first is SAP_FUNCTION, compared case-insensitively. Anything else throws.
         if (tokenCount != 2 || !firstTokenName.equalsIgnoreCase("SAP_FUNCTION")) {
@@ -68,10 +67,10 @@ public class SAPRFCCALLExecutionHandler {
 
         JCoFunctionDelegate function = this.prepareFunction(functionName, requestParameters, responseParameters,
                 unrequestedResponseParameters);
-        Iterator requestIterator = requestParameters.iterator();
+        Iterator<SAPRFCRequestParameter> requestIterator = requestParameters.iterator();
 
         while (requestIterator.hasNext()) {
-            SAPRFCRequestParameter requestParameter = (SAPRFCRequestParameter) requestIterator.next();
+            SAPRFCRequestParameter requestParameter = requestIterator.next();
             // Input values are written only after every EXPORTING pair has passed validation.
             requestParameter.setFunctionInputParameter();
         }
@@ -110,8 +109,8 @@ public class SAPRFCCALLExecutionHandler {
             } else if (token.isInBrackets()) {
                 // A bracketed token with no name before it cannot be attached to anything.
                 if (metaData == null) {
-                    throw new SAPException((Data) UIText.textDE("Im Schlüsselteil \'%1\' wurde der Parametername " +
-                            "vor der Klammer nicht gefunden!").param("%1", (Data) Text.safeValueOf(partName)).build());
+                    throw new SAPException(UIText.textDE("Im Schlüsselteil \'%1\' wurde der Parametername " +
+                            "vor der Klammer nicht gefunden!").param("%1", Text.safeValueOf(partName)).build());
                 }
 
                 SAPRFCParameterMetaData child = SAPRFCParameterMetaData.create(token.getValue(), typeUtil);
@@ -133,25 +132,25 @@ public class SAPRFCCALLExecutionHandler {
             if (signatureMetaData.getName().equals(passedMetaData.getName())) {
                 return;
             }
-            throw new SAPException((Data) UIText.textDE("Der übergebene Parameter \'%1\' konnte nicht in der Funktionssignatur " +
-                    "gefunden werden!").param("%1", (Data) Name.safeValueOf(passedMetaData.getName())).build());
+            throw new SAPException(UIText.textDE("Der übergebene Parameter \'%1\' konnte nicht in der Funktionssignatur " +
+                    "gefunden werden!").param("%1", Name.safeValueOf(passedMetaData.getName())).build());
         } else if (signatureMetaData.isSingle()) {
             return;
         } else if (!passedMetaData.getChildren().isEmpty()
                 && valueGroup.getPartTokenList().size() % passedMetaData.getChildren().size() != 0) {
-            throw new SAPException((Data) UIText.textDE("Die Anzahl \'%1\' der übergebenen " +
+            throw new SAPException(UIText.textDE("Die Anzahl \'%1\' der übergebenen " +
                     "Parameterwerte ist kein Vielfaches der Anzahl \'%2\' der übergebenen " +
                     "Parameter!").param("%1", valueGroup.getPartTokenList().size())
                     .param("%2", passedMetaData.getChildren().size()).build());
         } else {
             if (passedMetaData.getChildren().size() > 0) {
-                Iterator childIterator = passedMetaData.getChildren().iterator();
+                Iterator<SAPRFCParameterMetaData> childIterator = passedMetaData.getChildren().iterator();
 
                 while (childIterator.hasNext()) {
-                    SAPRFCParameterMetaData child = (SAPRFCParameterMetaData) childIterator.next();
+                    SAPRFCParameterMetaData child = childIterator.next();
                     if (!signatureMetaData.subParameterListContains(child)) {
-                        throw new SAPException((Data) UIText.textDE("Der übergebene Parameter \'%1\' konnte nicht in der " +
-                                "Funktionssignatur gefunden werden!").param("%1", (Data) Text.safeValueOf(child.getName())).build());
+                        throw new SAPException(UIText.textDE("Der übergebene Parameter \'%1\' konnte nicht in der " +
+                                "Funktionssignatur gefunden werden!").param("%1", Text.safeValueOf(child.getName())).build());
                     }
                 }
             }
@@ -192,8 +191,8 @@ public class SAPRFCCALLExecutionHandler {
                     throw new SAPException(e);
                 }
             } else {
-                throw new SAPException((Data) UIText.textDE("Der Inputparameter: \'%1\' wurde in der " +
-                        "Funktionssignatur nicht gefunden!").param("%1", (Data) Text.safeValueOf(passedMetaData.getName())).build());
+                throw new SAPException(UIText.textDE("Der Inputparameter: \'%1\' wurde in der " +
+                        "Funktionssignatur nicht gefunden!").param("%1", Text.safeValueOf(passedMetaData.getName())).build());
             }
         }
     }
@@ -265,9 +264,9 @@ public class SAPRFCCALLExecutionHandler {
                                            Map<String, SAPRFCParameterMetaData> outputMetaData,
                                            JCoFunctionDelegate function) throws SAPException {
         StatementPart importingPart = this.statement.getStatementPartByName("IMPORTING");
-        Iterator entryIterator;
-        Map.Entry entry;
-        Iterator groupIterator;
+        Iterator<Map.Entry<String, SAPRFCParameterMetaData>> entryIterator;
+        Map.Entry<String, SAPRFCParameterMetaData> entry;
+        Iterator<StatementPartTokenGroup> groupIterator;
         StatementPartTokenGroup tokenGroup;
         SAPRFCParameterMetaData metaData;
         SAPRFCParameterMetaData signatureMetaData;
@@ -275,8 +274,8 @@ public class SAPRFCCALLExecutionHandler {
             entryIterator = outputMetaData.entrySet().iterator();
 
             while (entryIterator.hasNext()) {
-                entry = (Map.Entry) entryIterator.next();
-                metaData = (SAPRFCParameterMetaData) entry.getValue();
+                entry = entryIterator.next();
+                metaData = entry.getValue();
                 this.addResponseParameter(responseParameters, metaData, function, metaData.getChildren());
             }
         } else {
@@ -285,20 +284,20 @@ public class SAPRFCCALLExecutionHandler {
             entryIterator = outputMetaData.entrySet().iterator();
 
             while (entryIterator.hasNext()) {
-                entry = (Map.Entry) entryIterator.next();
-                this.putResponseParameter((SAPRFCParameterMetaData) entry.getValue(), responseParameterMap, function);
+                entry = entryIterator.next();
+                this.putResponseParameter(entry.getValue(), responseParameterMap, function);
             }
 
             groupIterator = importingPart.getTokenGroupList().iterator();
 
             while (groupIterator.hasNext()) {
-                tokenGroup = (StatementPartTokenGroup) groupIterator.next();
+                tokenGroup = groupIterator.next();
                 metaData = this.buildParameterMetaData(tokenGroup, "IMPORTING", function.getJCoTypeUtil());
                 // Outputs are looked up in the combined export and table signature.
                 signatureMetaData = outputMetaData.get(metaData.getName());
                 if (signatureMetaData == null) {
-                    throw new SAPException((Data) UIText.textDE("Der Outputparameter \'%1\' wurde in " +
-                            "der Funktionssignatur nicht gefunden!").param("%1", (Data) Text.safeValueOf(metaData.getName())).build());
+                    throw new SAPException(UIText.textDE("Der Outputparameter \'%1\' wurde in " +
+                            "der Funktionssignatur nicht gefunden!").param("%1", Text.safeValueOf(metaData.getName())).build());
                 }
 
                 this.addResponseParameter(responseParameters, signatureMetaData, function,
@@ -320,17 +319,17 @@ public class SAPRFCCALLExecutionHandler {
         if (passedMetaData.getChildCount() == 0) {
             return signatureMetaData.getChildren();
         } else {
-            ArrayList children = new ArrayList();
-            Iterator childIterator = passedMetaData.getChildren().iterator();
+            ArrayList<SAPRFCParameterMetaData> children = new ArrayList<>();
+            Iterator<SAPRFCParameterMetaData> childIterator = passedMetaData.getChildren().iterator();
 
             while (childIterator.hasNext()) {
-                SAPRFCParameterMetaData passedChild = (SAPRFCParameterMetaData) childIterator.next();
+                SAPRFCParameterMetaData passedChild = childIterator.next();
                 SAPRFCParameterMetaData signatureChild = signatureMetaData.getChild(passedChild.getName());
                 if (signatureChild != null) {
                     children.add(SAPRFCParameterMetaData.create(signatureChild, SAPRFCParameterMetaData.Origin.EXPORT));
                 } else {
-                    throw new SAPException((Data) UIText.textDE("Der Outputparameter \'%1\' wurde in der " +
-                            "Funktionssignatur nicht gefunden!").param("%1", (Data) Text.safeValueOf(passedChild.getName())).build());
+                    throw new SAPException(UIText.textDE("Der Outputparameter \'%1\' wurde in der " +
+                            "Funktionssignatur nicht gefunden!").param("%1", Text.safeValueOf(passedChild.getName())).build());
                 }
             }
 

@@ -13,7 +13,6 @@ import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 import java.sql.SQLException;
 import java.util.List;
 
-import ln.base_data.Data;
 import ln.base_data.text.Text;
 
 /**
@@ -61,11 +60,11 @@ public abstract class SAPRFCLNFunctionExecutionHandler {
         for (SAPRFCRequestParameter requestParam: requestParams) {
             SAPRFCParameterMetaData metaData = requestParam.getFunctionParameterMetaData();
             if(metaData.getName().equals("BATCH_SIZE")){
-                batchSize  = (String) requestParam.getInputValues().get(0);
+                batchSize  = requestParam.getInputValues().get(0);
                 break;
             }
         }
-        logger.logInfo((Data) Text.valueOf("Start Executing JobID: " + jobId));
+        logger.logInfo(Text.valueOf("Start Executing JobID: " + jobId));
         bufferedResultSet = new SAPRFCBufferedResultSet(jobId, timeout, rowParser, logger, batchSize, config);
         return bufferedResultSet;
     }

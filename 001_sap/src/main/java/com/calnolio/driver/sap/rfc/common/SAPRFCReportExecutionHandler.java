@@ -13,7 +13,6 @@ import com.calnolio.lisa.widgets.processlogger.ProcessLogger;
 
 import java.util.Map;
 
-import ln.base_data.Data;
 import ln.base_util.Util;
 
 /**
@@ -56,7 +55,7 @@ public class SAPRFCReportExecutionHandler extends SAPRFCLNFunctionExecutionHandl
                 SAPRFCParameterMetaData rfcParameterMetaData = metaInputData.get(key);
                 sapReport.addRequestParameter(rfcParameterMetaData, part.getFirstTokenList());
             } catch (SAPRFCParameterException e) {
-                throw new SAPException((Data) e.createCombinedMessage("EXECUTE REPORT"), e);
+                throw new SAPException(e.createCombinedMessage("EXECUTE REPORT"), e);
             }
 
 

@@ -9,7 +9,6 @@ import com.calnolio.driver.sap.rfc.jco.JCoTableDelegate;
 import java.util.ArrayList;
 import java.util.List;
 
-import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 
 /**
@@ -103,7 +102,7 @@ public class SAPRFCRequestParameter {
             // Every mandatory child of the function must appear among the requested children,
             // compared with equals.
             if (!childParam.isOptional() && !parameterMetaData.getChildren().contains(childParam)) {
-               throw new SAPRFCParameterException((Data) UIText.DE("Der Pflichtparameter: konnte nicht gefunden werden."), functionMetaData.getName() + "."
+               throw new SAPRFCParameterException(UIText.DE("Der Pflichtparameter: konnte nicht gefunden werden."), functionMetaData.getName() + "."
                      + childParam.getName());
             }
          }
@@ -128,7 +127,7 @@ public class SAPRFCRequestParameter {
          if (index >= 0) {
             matchedChildren.add(functionMetaData.getChildren().get(index));
          } else {
-            throw new SAPRFCParameterException((Data) UIText.DE("Der Parameter konnte in der Funktionssignatur nicht gefunden werden."), child.getName());
+            throw new SAPRFCParameterException(UIText.DE("Der Parameter konnte in der Funktionssignatur nicht gefunden werden."), child.getName());
          }
       }
 

@@ -8,7 +8,6 @@ import com.calnolio.lisa.connections.jdbc.JDBCConnectionConfig;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ln.base_data.Data;
 import ln.base_data.i18n.UITextBlock;
 import ln.base_util.classloader.CustomerProgramFileClassLoader;
 
@@ -145,7 +144,7 @@ public final class UrlParser {
         catch (final NoClassDefFoundError e) {
             // A class that cannot be loaded is turned into a SAPException carrying a user-facing
             // message.
-            throw new SAPException((Data) UITextBlock.textDE("Die SAP-Bibliothek konnte nicht geladen werden. Bitte stellen Sie sicher, dass die Datei 'sapjco_2_X_X.jar' auf den Server geladen und f\u00fcr diese Datenbank freigeschaltet wurde!").build(), e);
+            throw new SAPException(UITextBlock.textDE("Die SAP-Bibliothek konnte nicht geladen werden. Bitte stellen Sie sicher, dass die Datei 'sapjco_2_X_X.jar' auf den Server geladen und f\u00fcr diese Datenbank freigeschaltet wurde!").build(), e);
         }
     }
 }

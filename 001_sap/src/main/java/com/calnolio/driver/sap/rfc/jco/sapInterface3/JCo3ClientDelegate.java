@@ -8,7 +8,6 @@ import com.sap.conn.jco.JCoContext;
 import com.sap.conn.jco.JCoDestination;
 import com.sap.conn.jco.JCoException;
 
-import ln.base_data.Data;
 import ln.base_data.exception.LNException;
 import ln.base_data.i18n.UITextBlock;
 import ln.base_data.text.Text;
@@ -48,8 +47,8 @@ public final class JCo3ClientDelegate implements JCoClientDelegate
     }
     catch( JCoException e )
     {
-      throw new SAPException( (Data) UITextBlock.textDE( "Beim Ausführen der RFCFunktion '%1' wurde die folgende JCOException geworfen:\n %2" )
-                               .param( "%1", (Data) Text.safeValueOf( function.getName() ) )
+      throw new SAPException( UITextBlock.textDE( "Beim Ausführen der RFCFunktion '%1' wurde die folgende JCOException geworfen:\n %2" )
+                               .param( "%1", Text.safeValueOf( function.getName() ) )
                                .param( "%2", LNException.getMessageDataFrom( e ) ).build(), e );
     }
     finally
@@ -61,7 +60,7 @@ public final class JCo3ClientDelegate implements JCoClientDelegate
       }
       catch( JCoException e )
       {
-        throw new SAPException( (Data) UITextBlock.textDE( "Beim Beenden der SAP Verbindung wurde die folgende JCOException geworfen:\n %1" )
+        throw new SAPException( UITextBlock.textDE( "Beim Beenden der SAP Verbindung wurde die folgende JCOException geworfen:\n %1" )
                                  .param( "%1", LNException.getMessageDataFrom( e ) ).build(), e );
       }
     }
@@ -90,7 +89,7 @@ public final class JCo3ClientDelegate implements JCoClientDelegate
     }
     catch( JCoException e )
     {
-      throw new SAPException( (Data) UITextBlock.textDE( "Beim Erzeugen der SAP Verbindung wurde die folgende JCOException geworfen:\n %1" )
+      throw new SAPException( UITextBlock.textDE( "Beim Erzeugen der SAP Verbindung wurde die folgende JCOException geworfen:\n %1" )
                                .param( "%1", LNException.getMessageDataFrom( e ) ).build(), e );
     }
   }

@@ -8,7 +8,6 @@ import com.sap.conn.jco.JCoDestinationManager;
 import com.sap.conn.jco.JCoException;
 import com.sap.conn.jco.ext.Environment;
 
-import ln.base_data.Data;
 import ln.base_data.exception.LNException;
 import ln.base_data.i18n.UITextBlock;
 
@@ -41,7 +40,7 @@ public final class JCo3Creator implements JCoCreator
     }
     catch( JCoException e )
     {
-      throw new SAPException( (Data) UITextBlock.textDE( "Beim Erzeugen der SAP Verbindung wurde die folgende JCOException geworfen:\n %1" )
+      throw new SAPException( UITextBlock.textDE( "Beim Erzeugen der SAP Verbindung wurde die folgende JCOException geworfen:\n %1" )
                                .param( "%1", LNException.getMessageDataFrom( e ) ).build(), e );
     }
   }

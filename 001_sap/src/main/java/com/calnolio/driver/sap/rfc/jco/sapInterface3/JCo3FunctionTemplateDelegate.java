@@ -8,7 +8,6 @@ import com.calnolio.driver.sap.util.exceptions.SAPException;
 import com.sap.conn.jco.JCoFunction;
 import com.sap.conn.jco.JCoFunctionTemplate;
 
-import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 import ln.base_data.text.Text;
 
@@ -33,8 +32,8 @@ public final class JCo3FunctionTemplateDelegate implements JCoFunctionTemplateDe
     if( function == null )
     {
       throw new SAPException(
-       (Data) UIText.textDE( "Die SAP-RFC-Funktion '%1' konnte im Funktiontemplate nicht gefunden werden!" )
-        .param( "%1", (Data) Text.safeValueOf( functionTemplate.getName() ) )
+       UIText.textDE( "Die SAP-RFC-Funktion '%1' konnte im Funktiontemplate nicht gefunden werden!" )
+        .param( "%1", Text.safeValueOf( functionTemplate.getName() ) )
         .build() );
     }
     return new JCo3FunctionDelegate( function );

@@ -7,7 +7,6 @@ import com.sap.conn.jco.JCoException;
 import com.sap.conn.jco.JCoFunctionTemplate;
 import com.sap.conn.jco.JCoRepository;
 
-import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 import ln.base_data.text.Text;
 
@@ -33,8 +32,8 @@ public final class JCo3RepositoryDelegate implements JCoRepositoryDelegate
     catch( JCoException pError )
     {
       throw new SAPException(
-       (Data) UIText.textDE( "Das SAP-RFC-Funktiontemplate für die Funktion '%1' konnte nicht erstellt werden!" )
-        .param( "%1", (Data) Text.safeValueOf( functionName ) )
+       UIText.textDE( "Das SAP-RFC-Funktiontemplate für die Funktion '%1' konnte nicht erstellt werden!" )
+        .param( "%1", Text.safeValueOf( functionName ) )
         .build(), pError );
     }
     // An unknown function gives null rather than an exception. Both paths raise the same message,
@@ -42,8 +41,8 @@ public final class JCo3RepositoryDelegate implements JCoRepositoryDelegate
     if( functionTemplate == null )
     {
       throw new SAPException(
-       (Data) UIText.textDE( "Das SAP-RFC-Funktiontemplate für die Funktion '%1' konnte nicht erstellt werden!" )
-        .param( "%1", (Data) Text.safeValueOf( functionName ) )
+       UIText.textDE( "Das SAP-RFC-Funktiontemplate für die Funktion '%1' konnte nicht erstellt werden!" )
+        .param( "%1", Text.safeValueOf( functionName ) )
         .build() );
     }
     return new JCo3FunctionTemplateDelegate( functionTemplate );
