@@ -67,23 +67,6 @@ public class SAPJDBCConnection implements LNConnection
     public static final String SCHEMA_FI_CA = "FI_CA";
 
     /**
-     * CODE_n are result-set column indexes, and CODE_2 also serves as a padding width. STEP_n
-     * index columns of the search result table and the first substring position.
-     */
-    private static final int CODE_0 = 0;
-    private static final int CODE_1 = 1;
-    private static final int CODE_2 = 2;
-    private static final int CODE_3 = 3;
-    private static final int CODE_4 = 4;
-    private static final int CODE_5 = 5;
-    private static final int CODE_6 = 6;
-    private static final int STEP_0 = 0;
-    private static final int STEP_1 = 1;
-    private static final int STEP_2 = 2;
-    private static final int STEP_3 = 3;
-    private static final int STEP_4 = 4;
-
-    /**
      * Converter that the host hands in: it names the host's data type for the type of an SAP
      * parameter.
      */
@@ -365,11 +348,9 @@ public class SAPJDBCConnection implements LNConnection
         }
         else
         {
-            final UITextBlock errorMsg;
-            errorMsg = UITextBlock
+            throw new LNSQLException(UITextBlock
                     .textDE("Die Kombination aus Katalog: '%1' und Schema: '%2' wurde nicht erkannt!")
-                    .param("%1", Text.safeValueOf(catalog)).param("%2", TextBlock.safeValueOf(schema)).build();
-            throw new LNSQLException(errorMsg);
+                    .param("%1", Text.safeValueOf(catalog)).param("%2", TextBlock.safeValueOf(schema)).build());
         }
     }
 
@@ -456,8 +437,8 @@ public class SAPJDBCConnection implements LNConnection
         final int day = sv.getBuildDay().getDay();
 
         final String date = FormatUtil.fillLeadingZero("" + year, 4) + "-"
-                + FormatUtil.fillLeadingZero("" + month, CODE_2) + "-"
-                + FormatUtil.fillLeadingZero("" + day, CODE_2);
+                + FormatUtil.fillLeadingZero("" + month, 2) + "-"
+                + FormatUtil.fillLeadingZero("" + day, 2);
 
         return "#" + sv.getBuildID() + " (" + date + ")";
     }
@@ -586,7 +567,7 @@ public class SAPJDBCConnection implements LNConnection
             // characters, such as "A.", is used whole as the function pattern with group "*".
             if (position > -1 && filter.length() >= 3)
             {
-                groupName = filter.substring(STEP_0, position);
+                groupName = filter.substring(0, position);
                 funcName = filter.substring(position + 1);
 
                 searchRfcFunctions(groupName, funcName, resultSet);
@@ -659,11 +640,11 @@ public class SAPJDBCConnection implements LNConnection
             // Indexes 0 to 4 fill TABLE_CAT, TABLE_SCHEM, TABLE_NAME, TABLE_TYPE and REMARKS.
             // Source columns 1, 0 and 4 of FUNCTIONS supply the schema, the name and the
             // description.
-            resultSet.setVARCHAR(CODE_0, CAT_SAP_FUNCTION); // Catalog
-            resultSet.setVARCHAR(CODE_1, functions.getValue(STEP_1).toString()); // Schema
-            resultSet.setVARCHAR(CODE_2, functions.getValue(STEP_0).toString()); // SAP Function name
-            resultSet.setVARCHAR(CODE_3, CAT_TABLE); // Function Type
-            resultSet.setVARCHAR(CODE_4, functions.getValue(STEP_4).toString()); // Description
+            resultSet.setVARCHAR(0, CAT_SAP_FUNCTION); // Catalog
+            resultSet.setVARCHAR(1, functions.getValue(1).toString()); // Schema
+            resultSet.setVARCHAR(2, functions.getValue(0).toString()); // SAP Function name
+            resultSet.setVARCHAR(3, CAT_TABLE); // Function Type
+            resultSet.setVARCHAR(4, functions.getValue(4).toString()); // Description
         }
     }
 
@@ -721,18 +702,18 @@ public class SAPJDBCConnection implements LNConnection
         // added only to optional input parameters, so other optional parameters show the plain
         // description.
         resultSet.generateNewValueRow();
-        resultSet.setVARCHAR(CODE_0, functionName);
-        resultSet.setVARCHAR(CODE_1, recursionPath + "." + parameter.getLabel());
-        resultSet.setINTEGER(CODE_2, parameter.getJDBCType());
-        resultSet.setVARCHAR(CODE_3, parameter.getLocalTypeName());
-        resultSet.setINTEGER(CODE_4, parameter.getLength());
-        resultSet.setINTEGER(CODE_5, parameter.getDecimals());
+        resultSet.setVARCHAR(0, functionName);
+        resultSet.setVARCHAR(1, recursionPath + "." + parameter.getLabel());
+        resultSet.setINTEGER(2, parameter.getJDBCType());
+        resultSet.setVARCHAR(3, parameter.getLocalTypeName());
+        resultSet.setINTEGER(4, parameter.getLength());
+        resultSet.setINTEGER(5, parameter.getDecimals());
         // CHECKSTYLE:OFF
         final String description = parameter.isOptional() && parameter.isInputParameter()
                 ? parameter.getDescription() + " [optional]"
                 : parameter.getDescription();
         // CHECKSTYLE:ON
-        resultSet.setVARCHAR(CODE_6, description);
+        resultSet.setVARCHAR(6, description);
     }
 
 }

@@ -87,7 +87,7 @@ public class AbasJDBCDriver implements JDBCDriver {
                 // A non-numeric port raises the URL-format error rather than a
                 // NumberFormatException.
                 port = Integer.parseInt(url_host_mand.substring(portDelimiter + 1, mandDelimiter));
-            } catch (final NumberFormatException e1) {
+            } catch (final NumberFormatException e) {
                 throw new LNSQLException(createUrlFormatError(url));
             }
         }

@@ -80,28 +80,28 @@ class SelectParser {
         // found.
         cleanedSql = StringUtil.replace(cleanedSql, "\n", " ");
 
-        final int byCode = cleanedSql.toUpperCase()
+        final int byRefPos = cleanedSql.toUpperCase()
             .indexOf("BY_REF");
 
         // BY_REF takes precedence; BY_ROWS is only looked for when BY_REF is absent. Only the
         // first occurrence of the marker is cut out.
-        if (byCode != -1) {
+        if (byRefPos != -1) {
 
             byRef = true;
-            cleanedSql = cleanedSql.substring(0, byCode)
-                         + cleanedSql.substring(byCode + "BY_REF".length());
+            cleanedSql = cleanedSql.substring(0, byRefPos)
+                         + cleanedSql.substring(byRefPos + "BY_REF".length());
         }
         else {
 
-            final int byCode2 = cleanedSql.toUpperCase()
+            final int byRowsPos = cleanedSql.toUpperCase()
                 .indexOf("BY_ROWS");
 
-            if (byCode2 == -1)
+            if (byRowsPos == -1)
                 throw buildError(sql, UIText.DE("'BY_ROWS' bzw. 'BY_REF' fehlt."));
 
             byRef = false;
-            cleanedSql = cleanedSql.substring(0, byCode2)
-                         + cleanedSql.substring(byCode2 + "BY_ROWS".length());
+            cleanedSql = cleanedSql.substring(0, byRowsPos)
+                         + cleanedSql.substring(byRowsPos + "BY_ROWS".length());
         }
 
         // Finds the first word "FROM" in any letter case; a column name that holds it is skipped.

@@ -22,11 +22,10 @@ import ln.base_data.text.Text;
 public abstract class SAPRFCLNFunctionExecutionHandler {
     private final DataRowParser rowParser;
 
-    static final long UNIT = 1;
     /**
      * 1 ms = 1,000,000 ns.
      */
-    static final long NANOS_PER_MILLI = 1000000 * UNIT;
+    static final long NANOS_PER_MILLI = 1000000;
 
     private SAPRFCBufferedResultSet bufferedResultSet;
     private final RFCStatementConfig config;
@@ -51,9 +50,9 @@ public abstract class SAPRFCLNFunctionExecutionHandler {
      * reach it.
      */
     public LNResultSet createBufferedResultSet() throws SAPException, UserAbortedException {
-        SAPRFCLNFunction sapFUNC = useStatementParameters();
-        String jobId = sapFUNC.executeFunction().getJOB_ID();
-        List<SAPRFCRequestParameter> requestParams = sapFUNC.getRequestParameterList();
+        SAPRFCLNFunction function = useStatementParameters();
+        String jobId = function.executeFunction().getJOB_ID();
+        List<SAPRFCRequestParameter> requestParams = function.getRequestParameterList();
         String batchSize = null;
         // Only the first BATCH_SIZE parameter and its first value are used. batchSize stays null
         // when none was passed.

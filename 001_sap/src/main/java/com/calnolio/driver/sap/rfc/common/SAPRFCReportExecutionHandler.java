@@ -48,8 +48,8 @@ public class SAPRFCReportExecutionHandler extends SAPRFCLNFunctionExecutionHandl
             }
             try {
                 // The template is fetched again for every part.
-                JCoFunctionTemplateDelegate jcfunction = getRfcStatementConfig().getDelegate().getFunctionTemplate(SAPRFC_EXECUTE_REPORT.getName());
-                JCoMetaDataDelegate importParameters = jcfunction.getImportParameterList();
+                JCoFunctionTemplateDelegate functionTemplate = getRfcStatementConfig().getDelegate().getFunctionTemplate(SAPRFC_EXECUTE_REPORT.getName());
+                JCoMetaDataDelegate importParameters = functionTemplate.getImportParameterList();
                 Map<String, SAPRFCParameterMetaData> metaInputData = SAPUtils.getJCoMetaDataAsMap(importParameters, SAPRFCParameterMetaData.Origin.IMPORT);
                 key = mapParameterName(key);
                 SAPRFCParameterMetaData rfcParameterMetaData = metaInputData.get(key);

@@ -31,9 +31,9 @@ public class SAPRFCSelectExecutionHandler extends SAPRFCLNFunctionExecutionHandl
 
     @Override
     protected SAPRFCLNFunction useStatementParameters() throws SAPException {
-        SAPRFC_EXECUTE_SELECT sapGetTableDataFunction = new SAPRFC_EXECUTE_SELECT(getRfcStatementConfig().getDelegate());
-        addStatementParameters(sapGetTableDataFunction);
-        return sapGetTableDataFunction;
+        SAPRFC_EXECUTE_SELECT selectFunction = new SAPRFC_EXECUTE_SELECT(getRfcStatementConfig().getDelegate());
+        addStatementParameters(selectFunction);
+        return selectFunction;
     }
 
 
@@ -87,7 +87,7 @@ public class SAPRFCSelectExecutionHandler extends SAPRFCLNFunctionExecutionHandl
      * Each statement part becomes one request parameter whose text is a single-element list. Parts
      * are handled in statement order.
      */
-    private void addStatementParameters(SAPRFC_EXECUTE_SELECT sapRfcGetTableDataExtFunction) throws SAPException
+    private void addStatementParameters(SAPRFC_EXECUTE_SELECT selectFunction) throws SAPException
     {
 
         for (StatementPart statementPart : this.statement.getStatementPartList())
@@ -135,7 +135,7 @@ public class SAPRFCSelectExecutionHandler extends SAPRFCLNFunctionExecutionHandl
                 // parameters of the function template.
                 Map<String, SAPRFCParameterMetaData> requestParameters = SAPUtils
                         .getJCoMetaDataAsMap(getRfcStatementConfig().getDelegate().getFunctionTemplate(SAPRFC_EXECUTE_SELECT.getName()).getImportParameterList(), SAPRFCParameterMetaData.Origin.IMPORT);
-                sapRfcGetTableDataExtFunction.addRequestParameter(requestParameters.get(key), Collections.singletonList(currentStatementString));
+                selectFunction.addRequestParameter(requestParameters.get(key), Collections.singletonList(currentStatementString));
 
             }
             catch (SAPRFCParameterException e)
@@ -200,17 +200,17 @@ public class SAPRFCSelectExecutionHandler extends SAPRFCLNFunctionExecutionHandl
          * The parsed data fields are stored in the specified String array.
          *
          * @param dataStrings    the data row string to parse
-         * @param backSlashIndex the index at which parsing of a new row starts
+         * @param startIndex the index at which parsing of a new row starts
          * @param data           the String array to store the parsed data fields
          * @return true if the data row was successfully parsed, false otherwise
          */
         @Override
-        public boolean parseDataRowFinished(StringBuilder dataStrings, int backSlashIndex, String[] data)
+        public boolean parseDataRowFinished(StringBuilder dataStrings, int startIndex, String[] data)
         {
-            // Only a new row starts at backSlashIndex. A partially parsed row ignores it.
+            // Only a new row starts at startIndex. A partially parsed row ignores it.
             if (state == ParseState.FINISHED_LINE)
             {
-                i = backSlashIndex;
+                i = startIndex;
                 fieldCount = 0;
                 sb.delete(0, sb.length());
                 sb.trimToSize();

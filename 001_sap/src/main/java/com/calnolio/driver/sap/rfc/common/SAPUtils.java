@@ -36,15 +36,15 @@ public class SAPUtils
             // parent's name. The map itself is keyed only by top-level names.
             if (type == jcoTypeUtil.getStructureType() || type == jcoTypeUtil.getTableType())
             {
-                JCoMetaDataDelegate jCoMetaDataDelegate1 = jCoMetaDataDelegate.getMetaData(i);
-                List<SAPRFCParameterMetaData> jcoStructure = new ArrayList<>(jCoMetaDataDelegate1.getFieldCount());
-                for (int j = 0; j < jCoMetaDataDelegate1.getFieldCount(); j++)
+                JCoMetaDataDelegate childMetaData = jCoMetaDataDelegate.getMetaData(i);
+                List<SAPRFCParameterMetaData> children = new ArrayList<>(childMetaData.getFieldCount());
+                for (int j = 0; j < childMetaData.getFieldCount(); j++)
                 {
-                    SAPRFCParameterMetaData innerRfcParameterMetaData = SAPRFCParameterMetaData.createForChildWithChildren(jCoMetaDataDelegate1, j, origin, null);
+                    SAPRFCParameterMetaData innerRfcParameterMetaData = SAPRFCParameterMetaData.createForChildWithChildren(childMetaData, j, origin, null);
                     SAPRFCParameterMetaData rfcParameterMetadata = SAPRFCParameterMetaData.createForChild(jCoMetaDataDelegate.getName(i), innerRfcParameterMetaData);
-                    jcoStructure.add(rfcParameterMetadata);
+                    children.add(rfcParameterMetadata);
                 }
-                SAPRFCParameterMetaData sapParameterMetaData = SAPRFCParameterMetaData.createForChildWithChildren(jCoMetaDataDelegate, i, origin, jcoStructure);
+                SAPRFCParameterMetaData sapParameterMetaData = SAPRFCParameterMetaData.createForChildWithChildren(jCoMetaDataDelegate, i, origin, children);
                 map.put(jCoMetaDataDelegate.getName(i), sapParameterMetaData);
             }
             else

@@ -52,9 +52,9 @@ public class StatementParser {
 	}
 	
 	StatementParser(List<StatementPartKey> partKeys, Set<String> reservedKeywords, String statement,
-					TokenFormatChecker kFC) {
+					TokenFormatChecker tokenFormatChecker) {
 		this(partKeys, reservedKeywords, statement);
-		tokenFormatChecker = kFC;
+		this.tokenFormatChecker = tokenFormatChecker;
 	}
 
 	/**

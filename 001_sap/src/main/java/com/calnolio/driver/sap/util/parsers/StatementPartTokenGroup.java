@@ -64,8 +64,8 @@ public class StatementPartTokenGroup {
      */
     public List<String> createStringList() {
         final List<String> resultInputList = new ArrayList<String>(getPartTokenList().size());
-        for (final StatementPartToken as : getPartTokenList()){
-            resultInputList.add(as.getValue());
+        for (final StatementPartToken token : getPartTokenList()){
+            resultInputList.add(token.getValue());
         }
         return resultInputList;
     }

@@ -101,13 +101,13 @@ public final class UrlParser {
         // SAPException.
         final String applicationServer = extractParameter(jdbcUrl, URL_PREFIX, false);
         final String systemId = extractParameter(jdbcUrl, SYSTEM_KEY, false);
-        final String level = extractParameter(jdbcUrl, LANG_KEY, false);
+        final String language = extractParameter(jdbcUrl, LANG_KEY, false);
         final String mandant = extractParameter(jdbcUrl, MANDANT_KEY, false);
         final String group = extractParameter(jdbcUrl, GROUP_KEY, true);
 
         final String sncMode = extractParameter(jdbcUrl, SNC_MODE_KEY, true);
         final String sncPartnerName = extractParameter(jdbcUrl, SNC_PARTNER_NAME_KEY, true);
-        final String sncQos = extractParameter(jdbcUrl, SNC_QOP_KEY, true);
+        final String sncQop = extractParameter(jdbcUrl, SNC_QOP_KEY, true);
         final String sncMyname = extractParameter(jdbcUrl, SNC_MYNAME_KEY, true);
         final String sncLib = extractParameter(jdbcUrl, SNC_LIB_KEY, true);
 
@@ -134,7 +134,7 @@ public final class UrlParser {
             // NoSuchMethodException follows.
             return (SAPConnectionDelegate)Class.forName("com.calnolio.driver.sap.rfc.RFCConnection")
                     .getDeclaredConstructor(new Class[]{SAPConnectionConfig.class, boolean.class, boolean.class, JCoCreator.class})
-                    .newInstance(new SAPConnectionConfig(mandant, userName, password, level, applicationServer, systemId, group, sncMode, sncPartnerName, sncQos, sncMyname, sncLib), debugHandleContent, clearJobsOnClose, jcoCreator);
+                    .newInstance(new SAPConnectionConfig(mandant, userName, password, language, applicationServer, systemId, group, sncMode, sncPartnerName, sncQop, sncMyname, sncLib), debugHandleContent, clearJobsOnClose, jcoCreator);
         }
         catch (final ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
             // Any exception thrown by the constructor arrives as InvocationTargetException and
