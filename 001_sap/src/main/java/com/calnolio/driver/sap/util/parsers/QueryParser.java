@@ -117,31 +117,31 @@ public class QueryParser {
 		
 		//CALL part
 		public static final StatementPartKey CALL_PART = new StatementPartKey(SAPQueryKeyWord.CALL, Type.NONE, 2, true, false);
-		public static final StatementPartKey EXPORTING_PART = new StatementPartKey(SAPQueryKeyWord.EXPORTING, Type.KEY_VALUES, -1, false, true);
-		public static final StatementPartKey IMPORTING_PART = new StatementPartKey(SAPQueryKeyWord.IMPORTING, Type.NONE, -1, false, true);
+		public static final StatementPartKey EXPORTING_PART = new StatementPartKey(SAPQueryKeyWord.EXPORTING, Type.KEY_VALUES, StatementPartKey.INFINITE_TOKENS, false, true);
+		public static final StatementPartKey IMPORTING_PART = new StatementPartKey(SAPQueryKeyWord.IMPORTING, Type.NONE, StatementPartKey.INFINITE_TOKENS, false, true);
 		
 		//SELECT part 
-		public static final StatementPartKey SELECT_PART = new StatementPartKey(SAPQueryKeyWord.SELECT, Type.SIMPLE_TOKENIZER, -1, true, false);
-		public static final StatementPartKey FROM_PART = new StatementPartKey(SAPQueryKeyWord.FROM, Type.SIMPLE_TOKENIZER, -1, true, false);
-		public static final StatementPartKey WHERE_PART = new StatementPartKey(SAPQueryKeyWord.WHERE, Type.SIMPLE_TOKENIZER, -1, true, true);
-		public static final StatementPartKey GROUP_BY_PART = new StatementPartKey(SAPQueryKeyWord.GROUP_BY, Type.SIMPLE_TOKENIZER, -1, true, true);
-		public static final StatementPartKey HAVING_PART = new StatementPartKey(SAPQueryKeyWord.HAVING, Type.SIMPLE_TOKENIZER, -1, true, true);
-		public static final StatementPartKey CASCADE_SELECT_PART = new StatementPartKey(SAPQueryKeyWord.CASCADE_SELECT, Type.SIMPLE_TOKENIZER, -1, true, true);
-		public static final StatementPartKey CASCADE_FROM_PART = new StatementPartKey(SAPQueryKeyWord.CASCADE_FROM, Type.SIMPLE_TOKENIZER, -1, true, true);
-		public static final StatementPartKey CASCADE_WHERE_PART = new StatementPartKey(SAPQueryKeyWord.CASCADE_WHERE, Type.SIMPLE_TOKENIZER, -1, true, true);
-		public static final StatementPartKey ORDER_BY_PART = new StatementPartKey(SAPQueryKeyWord.ORDER_BY, Type.SIMPLE_TOKENIZER, -1, true, true);
+		public static final StatementPartKey SELECT_PART = new StatementPartKey(SAPQueryKeyWord.SELECT, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, false);
+		public static final StatementPartKey FROM_PART = new StatementPartKey(SAPQueryKeyWord.FROM, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, false);
+		public static final StatementPartKey WHERE_PART = new StatementPartKey(SAPQueryKeyWord.WHERE, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, true);
+		public static final StatementPartKey GROUP_BY_PART = new StatementPartKey(SAPQueryKeyWord.GROUP_BY, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, true);
+		public static final StatementPartKey HAVING_PART = new StatementPartKey(SAPQueryKeyWord.HAVING, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, true);
+		public static final StatementPartKey CASCADE_SELECT_PART = new StatementPartKey(SAPQueryKeyWord.CASCADE_SELECT, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, true);
+		public static final StatementPartKey CASCADE_FROM_PART = new StatementPartKey(SAPQueryKeyWord.CASCADE_FROM, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, true);
+		public static final StatementPartKey CASCADE_WHERE_PART = new StatementPartKey(SAPQueryKeyWord.CASCADE_WHERE, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, true);
+		public static final StatementPartKey ORDER_BY_PART = new StatementPartKey(SAPQueryKeyWord.ORDER_BY, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, true);
 		/**
 		 * These key instances are shared by every parsed statement. BATCH_SIZE_PART,
 		 * TARGET_SERVER_PART and TIMEOUT_PART are added for both SELECT and EXECUTE REPORT
 		 * statements.
 		 */
 		public static final StatementPartKey BATCH_SIZE_PART = new StatementPartKey(SAPQueryKeyWord.BATCH_SIZE, Type.SIMPLE_TOKENIZER, 1, true, true);
-		public static final StatementPartKey TARGET_SERVER_PART = new StatementPartKey(SAPQueryKeyWord.TARGET_SERVER, Type.SIMPLE_TOKENIZER, -1, true, true);
+		public static final StatementPartKey TARGET_SERVER_PART = new StatementPartKey(SAPQueryKeyWord.TARGET_SERVER, Type.SIMPLE_TOKENIZER, StatementPartKey.INFINITE_TOKENS, true, true);
 		public static final StatementPartKey TIMEOUT_PART = new StatementPartKey(SAPQueryKeyWord.TIMEOUT, Type.SIMPLE_TOKENIZER, 1, true, true);
 		
 		//Report part
 		public static final StatementPartKey REPORT_PART = new StatementPartKey(SAPQueryKeyWord.EXECUTE_REPORT, Type.NONE, 1, false, false);
-		public static final StatementPartKey OPTION_PART = new StatementPartKey(SAPQueryKeyWord.OPTIONS, Type.KEY_VALUES, -1, false, false);
+		public static final StatementPartKey OPTION_PART = new StatementPartKey(SAPQueryKeyWord.OPTIONS, Type.KEY_VALUES, StatementPartKey.INFINITE_TOKENS, false, false);
 		public static final StatementPartKey MAX_ROW_COUNT_PART = new StatementPartKey(SAPQueryKeyWord.MAX_ROW_COUNT, Type.NONE, 1, false, true);
 	}
 	

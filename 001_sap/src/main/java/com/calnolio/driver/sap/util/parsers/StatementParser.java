@@ -181,7 +181,7 @@ public class StatementParser {
 			// The count is of token groups, not single tokens; in a KEY_VALUES part "a=1" counts
 			// as two.
 			throw new SAPException(UIText.textDE("Der Statementteil des Schl\u00fcsselwortes '%1' ist in seiner Struktur unvollst\u00e4ndig!").param("%1", Text.safeValueOf(statementPartKey.toString())).build());
-		} else if (statementPartKey.getMaxTokens() == -1) {
+		} else if (statementPartKey.getMaxTokens() == StatementPartKey.INFINITE_TOKENS) {
 			// no error, as the statement part does not have a limit
 		} else if (statementPart.getTokenGroupList().size() > statementPartKey.getMaxTokens()) {
 			throw new SAPException(UIText.textDE("Der Statementteil des Schl\u00fcsselwortes '%1' enth\u00e4lt zu viele Token!").param("%1", Text.safeValueOf(statementPartKey.toString())).build());
