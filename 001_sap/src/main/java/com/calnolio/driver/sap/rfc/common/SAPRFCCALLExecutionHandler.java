@@ -175,10 +175,9 @@ public class SAPRFCCALLExecutionHandler {
                     function.getJCoTypeUtil());
 
             StatementPartTokenGroup valueGroup = tokenGroupIterator.next();
-            SAPRFCParameterMetaData signatureMetaData;
             // Inputs are looked up in the combined import and table signature, so table parameters
             // can be passed here.
-            signatureMetaData = inputMetaData.get(passedMetaData.getName());
+            SAPRFCParameterMetaData signatureMetaData = inputMetaData.get(passedMetaData.getName());
             if (signatureMetaData != null) {
                 this.validateParameterValues(signatureMetaData, passedMetaData, valueGroup);
 

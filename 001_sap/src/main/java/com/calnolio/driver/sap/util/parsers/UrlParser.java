@@ -130,10 +130,10 @@ public final class UrlParser {
             assert Boolean.getBoolean("com.calnolio.sap.test") || UrlParser.class.getClassLoader() instanceof CustomerProgramFileClassLoader;
 
             // Loaded by name, so the connection class and the libraries it depends on are resolved
-            // only here. The Class array must match the constructor's parameter types exactly, or
+            // only here. The classes passed must match the constructor's parameter types exactly, or
             // NoSuchMethodException follows.
             return (SAPConnectionDelegate)Class.forName("com.calnolio.driver.sap.rfc.RFCConnection")
-                    .getDeclaredConstructor(new Class[]{SAPConnectionConfig.class, boolean.class, boolean.class, JCoCreator.class})
+                    .getDeclaredConstructor(SAPConnectionConfig.class, boolean.class, boolean.class, JCoCreator.class)
                     .newInstance(new SAPConnectionConfig(mandant, userName, password, language, applicationServer, systemId, group, sncMode, sncPartnerName, sncQop, sncMyname, sncLib), debugHandleContent, clearJobsOnClose, jcoCreator);
         }
         catch (final ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
