@@ -92,11 +92,9 @@ class EdpDatabaseMetaData implements JDBCDatabaseMetaData {
             // Each record is read with fields[0] as the table name and fields[1] as the remarks.
             query.getTableNames();
 
-            boolean firstRecord = query.getFirstRecord();
+            boolean hasRecord = query.getFirstRecord();
 
-            // The variable holds whether a current record exists, not just whether it is the first
-            // one.
-            while (firstRecord) {
+            while (hasRecord) {
                 final String[] fields = query.getFields();
 
                 final String tableName = fields[0];
@@ -104,7 +102,7 @@ class EdpDatabaseMetaData implements JDBCDatabaseMetaData {
 
                 result.addRow(new Object[] { tableName, null, null, remarks });
 
-                firstRecord = query.getNextRecord();
+                hasRecord = query.getNextRecord();
             }
 
             return result;
@@ -134,9 +132,9 @@ class EdpDatabaseMetaData implements JDBCDatabaseMetaData {
 
             query.getFieldNames(tableNamePattern);
 
-            boolean firstRecord = query.getFirstRecord();
+            boolean hasRecord = query.getFirstRecord();
 
-            while (firstRecord) {
+            while (hasRecord) {
                 final String[] fields = query.getFields();
 
                 final String colName = fields[0];
@@ -147,7 +145,7 @@ class EdpDatabaseMetaData implements JDBCDatabaseMetaData {
 
                 result.addRow(new Object[] { colName, sqlType, colSize, 0 });
 
-                firstRecord = query.getNextRecord();
+                hasRecord = query.getNextRecord();
             }
 
             return result;

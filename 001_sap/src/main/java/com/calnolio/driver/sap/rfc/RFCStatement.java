@@ -41,21 +41,21 @@ public class RFCStatement implements SAPJDBCStatementDelegate {
 			UserAbortedException {
 		QueryParser queryParser = new QueryParser();
 		Statement statement = queryParser.parseQuery(query);
-		String firstKeyExtended = statement.getFirstPartKeyKeyword();
+		String firstKeyword = statement.getFirstPartKeyKeyword();
 
 		// Keywords are compared ignoring case; "EXECUTE REPORT" is matched as a single two-word
 		// keyword.
-		if (firstKeyExtended.equalsIgnoreCase("CALL")) {
+		if (firstKeyword.equalsIgnoreCase("CALL")) {
 			SAPRFCCALLExecutionHandler sapStatementHandler =
 					new SAPRFCCALLExecutionHandler(statement, config.getDelegate());
 			// CALL runs at once through the connection delegate and returns its result directly,
 			// without a buffered result set.
 			return sapStatementHandler.executeStatementTokens();
-		} else if (firstKeyExtended.equalsIgnoreCase("SELECT")) {
+		} else if (firstKeyword.equalsIgnoreCase("SELECT")) {
 			handler = new SAPRFCSelectExecutionHandler(statement, config, new SAPRFCSelectExecutionHandler
 					.SelectDataRowParser(), processLogger);
 			return handler.createBufferedResultSet();
-		} else if (firstKeyExtended.equalsIgnoreCase("EXECUTE REPORT")) {
+		} else if (firstKeyword.equalsIgnoreCase("EXECUTE REPORT")) {
 			handler = new SAPRFCReportExecutionHandler(statement, config, new SAPRFCReportExecutionHandler
 					.ReportDataRowParser(), processLogger);
 			return handler.createBufferedResultSet();
